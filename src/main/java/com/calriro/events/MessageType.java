@@ -1,0 +1,5 @@
+package com.calriro.events;
+
+public enum MessageType {
+    NET_PHONE_RUNNING
+}
