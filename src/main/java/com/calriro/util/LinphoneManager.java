@@ -85,6 +85,7 @@ public class LinphoneManager {
     }
     
     private void proximityNearbyChanged(boolean nearby) {
+        sLastProximitySensorValueNearby = nearby;
         for (Activity activity : sProximityDependentActivities)
             simulateProximitySensorNearby(activity, nearby);
     }
