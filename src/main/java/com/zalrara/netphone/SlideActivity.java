@@ -150,9 +150,9 @@ public class SlideActivity extends KcBaseActivity {
 		mom1Image.setVisibility(View.VISIBLE);
 
 		slideInViews();
-		// Adds whole half-seconds since the rotation restarted, times 6 degrees; 2500 ms gives
-		// 2500 / 500 = 5, so 30 degrees.
-		rotateAngle += (float) ((System.currentTimeMillis() - rotateStartTime) / 500 * 6);
+		// Adds whole seconds since the rotation restarted, times 6 degrees; 2500 ms gives
+		// 2500 / 1000 = 2, so 12 degrees.
+		rotateAngle += (float) ((System.currentTimeMillis() - rotateStartTime) / 1000 * 6);
 		KcUtil.setRotateAnima(clockMinuteImage, rotateAngle, rotateAngle - 180, false);
 		mBaseHandler.sendEmptyMessageDelayed(msgRotateBack, delayMillis);
 		mBaseHandler.sendEmptyMessageDelayed(msgResetSlide, delayMillis);

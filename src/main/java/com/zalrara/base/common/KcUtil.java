@@ -23,8 +23,7 @@ public class KcUtil {
 	/** True when this click follows the last one too closely to count. */
 	public static boolean isFastDoubleClick() {
 		long time = System.currentTimeMillis();
-		long gap = time - lastClickTime;
-		if (0 < gap && gap < DOUBLE_CLICK_MILLIS) {
+		if (time - lastClickTime < DOUBLE_CLICK_MILLIS) {
 			return true;
 		}
 		lastClickTime = time;
