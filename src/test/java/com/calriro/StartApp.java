@@ -12,9 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.calritor.boxserver.BoxServer;
+import gamebox.sdk.common.DataManager;
 
 import java.io.FileOutputStream;
 
@@ -30,6 +34,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("activity", "com.zalrara.netphone.KcMainActivity");
+        // The game box's server stand-in, and the box server setting pointed at it.
+        RuntimeEnvironment.getApplication().getSharedPreferences(DataManager.PREFS, 0).edit()
+                .putString(DataManager.KEY_SERVER, new BoxServer().start()).commit();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                 .setup().get();

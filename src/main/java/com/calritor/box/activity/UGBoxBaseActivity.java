@@ -1,7 +1,7 @@
 package com.calritor.box.activity;
 
-import app.box.support.ResourceHelper;
-import app.box.support.BaseBackClickListener;
+import gamebox.sdk.common.ResourceHelper;
+import gamebox.sdk.common.BackClickListener;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
@@ -50,7 +50,7 @@ public class UGBoxBaseActivity extends Activity{
 		rightTitleLayout = (LinearLayout) ResourceHelper.findView(this, "lay_title_right", getWindow().getDecorView());
 		// The right header area starts hidden; a subclass has to show it itself.
 		rightTitleLayout.setVisibility(View.GONE);
-		backButton.setOnClickListener(new BaseBackClickListener(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 	}
 	
 	@Override

@@ -1,8 +1,8 @@
 package com.calritor.box.activity;
 
-import app.box.support.ResourceHelper;
-import app.box.support.PageChangeListener;
-import app.box.support.ImagePagerAdapter;
+import gamebox.sdk.common.ResourceHelper;
+import gamebox.sdk.common.PageChangeListener;
+import gamebox.sdk.common.ImagePagerAdapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -105,6 +105,14 @@ public class UGBoxBigImageActivity extends Activity {
 
         // The intent extras are read first because initViews uses imageUrls and position.
         initViews();
+	}
+
+	public static DisplayImageOptions getDisplayOptions(UGBoxBigImageActivity activity) {
+		return activity.displayOptions;
+	}
+
+	public static void updatePointStatesFor(UGBoxBigImageActivity activity, int position) {
+		activity.updatePointStates(position);
 	}
 
 }

@@ -1,31 +1,30 @@
 package com.calritor.box.activity;
 
-import box.sdk.core.ImageGridAdapter;
-import box.sdk.core.TabPageChangeListener;
-import box.sdk.core.RankAdapter;
-import box.sdk.core.NetworkSettingsListener;
-import box.sdk.core.ResourceHelper;
-import box.sdk.core.LoadResult;
-import box.sdk.core.AdConfig;
-import box.sdk.core.RetryClickListener;
-import box.sdk.core.AdInfo;
-import box.sdk.core.DownloadClickListener;
-import box.sdk.core.LoadMoreController;
-import box.sdk.core.ImageScrollListener;
-import box.sdk.core.LoadMoreCallback;
-import box.sdk.core.StringUtil;
-import box.sdk.core.AdManager;
-import box.sdk.core.ImageLoaderHelper;
-import box.sdk.core.DataManager;
-import box.sdk.core.DetailResponse;
-import box.sdk.core.LoadThread;
-import box.sdk.core.IconLoadListener;
-import box.sdk.core.UiHandler;
-import box.sdk.core.LoadMoreClickListener;
-import box.sdk.core.ImageUrlsClickListener;
-import box.sdk.core.NoNetworkClickListener;
-import box.sdk.core.RefreshThread;
-import box.sdk.core.TabManager;
+import gamebox.sdk.common.ImageGridAdapter;
+import gamebox.sdk.common.TabPageChangeListener;
+import gamebox.sdk.common.RankAdapter;
+import gamebox.sdk.common.NetworkSettingsClickListener;
+import gamebox.sdk.common.ResourceHelper;
+import gamebox.sdk.common.LoadResult;
+import gamebox.sdk.common.AdConfig;
+import gamebox.sdk.common.RetryClickListener;
+import gamebox.sdk.common.AdInfo;
+import gamebox.sdk.common.DownloadClickListener;
+import gamebox.sdk.common.LoadMoreController;
+import gamebox.sdk.common.ImageScrollListener;
+import gamebox.sdk.common.LoadMoreCallback;
+import gamebox.sdk.common.StringUtil;
+import gamebox.sdk.common.AdManager;
+import gamebox.sdk.common.ImageLoaderHelper;
+import gamebox.sdk.common.DataManager;
+import gamebox.sdk.common.DetailResponse;
+import gamebox.sdk.common.LoadThread;
+import gamebox.sdk.common.IconLoadListener;
+import gamebox.sdk.common.UiHandler;
+import gamebox.sdk.common.LoadMoreClickListener;
+import gamebox.sdk.common.ImageUrlsClickListener;
+import gamebox.sdk.common.RefreshThread;
+import gamebox.sdk.common.TabManager;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -143,7 +142,7 @@ public class UGBoxDetailActivity extends UGBoxBaseActivity implements LoadMoreCa
 	}
 	
 	@Override
-	public void showLoading() {
+	public void onLoadMore() {
 		loadMoreButton.setText("正在加载中. . .");
 		loadMoreBar.setVisibility(View.VISIBLE);
 	  // LoadMoreCallback hook for scroll-triggered loading. It shows the same footer state as a
@@ -241,7 +240,7 @@ public class UGBoxDetailActivity extends UGBoxBaseActivity implements LoadMoreCa
 			imageGrid.setVisibility(View.GONE);
 			introUrlsText.setText("当前手机无网路，请开启网络后下载您喜好的软件。");
 			introUrlsButton.setText("需要设置网络，请点击此处");
-			introTextLayout.setOnClickListener(new NoNetworkClickListener(this));
+			introTextLayout.setOnClickListener(new NetworkSettingsClickListener(this));
 		}
 	}
 	
@@ -427,7 +426,7 @@ public class UGBoxDetailActivity extends UGBoxBaseActivity implements LoadMoreCa
 			showError = "网络未连接";
 			loadingText.setVisibility(View.VISIBLE);
 			loadingText.setText("\n\n" + showError + "\n\n" + "点击屏幕尝试设置网络连接");
-			loadingText.setOnClickListener(new NetworkSettingsListener(this));
+			loadingText.setOnClickListener(new NetworkSettingsClickListener(this));
 		} else  {
 			if (msg.equals("101001")) {
 				showError = "服务器网络繁忙,请稍后再试";
