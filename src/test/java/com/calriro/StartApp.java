@@ -37,7 +37,7 @@ public class StartApp {
         // The game box's server stand-in, and the box server setting pointed at it.
         RuntimeEnvironment.getApplication().getSharedPreferences(DataManager.PREFS, 0).edit()
                 .putString(DataManager.KEY_SERVER, new BoxServer().start()).commit();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).putExtra("appid", "1001").putExtra("appkey", "k");
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                 .setup().get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
