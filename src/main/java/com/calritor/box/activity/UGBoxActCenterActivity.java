@@ -1,19 +1,19 @@
 package com.calritor.box.activity;
 
-import app.box.support.ActivityHandler;
-import app.box.support.ActivityListAdapter;
-import app.box.support.BackClickListener;
-import app.box.support.FirstPageLoadThread;
-import app.box.support.ImageScrollListener;
-import app.box.support.LoadMoreClickListener;
-import app.box.support.LoadMoreController;
-import app.box.support.LoadMoreThread;
-import app.box.support.NetworkSettingsClickListener;
-import app.box.support.PageResult;
-import app.box.support.ResourceHelper;
-import app.box.support.LoadMoreCallback;
-import app.box.support.ImageLoaderHelper;
-import app.box.support.DataManager;
+import gamebox.sdk.common.ActivityHandler;
+import gamebox.sdk.common.ActivityListAdapter;
+import gamebox.sdk.common.BackClickListener;
+import gamebox.sdk.common.FirstPageLoadThread;
+import gamebox.sdk.common.ImageScrollListener;
+import gamebox.sdk.common.LoadMoreClickListener;
+import gamebox.sdk.common.LoadMoreController;
+import gamebox.sdk.common.LoadMoreThread;
+import gamebox.sdk.common.NetworkSettingsClickListener;
+import gamebox.sdk.common.PageResult;
+import gamebox.sdk.common.ResourceHelper;
+import gamebox.sdk.common.LoadMoreCallback;
+import gamebox.sdk.common.ImageLoaderHelper;
+import gamebox.sdk.common.DataManager;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -236,6 +236,19 @@ public class UGBoxActCenterActivity extends UGBoxBaseActivity implements LoadMor
 		// Runs after super.onCreate, which inflates the base layout and finds titleText,
 		// loadingText and backButton that initViews uses.
 		startLoading();
+	}
+
+	public static DataManager getDataManager(UGBoxActCenterActivity activity) {
+		return activity.dataLoader;
+	}
+
+	public static int getPage(UGBoxActCenterActivity activity) {
+		return activity.page;
+	}
+
+	public static int decrementPage(UGBoxActCenterActivity activity) {
+		// Post-decrement: a failed page is asked for again on the next try.
+		return activity.page--;
 	}
 
 }

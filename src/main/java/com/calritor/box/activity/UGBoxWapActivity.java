@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -76,14 +77,16 @@ public class UGBoxWapActivity extends UGBoxBaseActivity {
 		}
 	}
 
-	private void forwardOpenDetail(String id, String key) {
+	@JavascriptInterface
+	public void forwardOpenDetail(String id, String key) {
 		Intent intent = new Intent(this, UGBoxDetailActivity.class);
 		intent.putExtra("appid", id);
 		intent.putExtra("appkey", key);
 		this.startActivity(intent);
 	}
 
-	private void finishActivity() {
+	@JavascriptInterface
+	public void finishActivity() {
 		finish();
 	}
 
@@ -118,9 +121,9 @@ public class UGBoxWapActivity extends UGBoxBaseActivity {
 				headLayout.setVisibility(View.GONE);
 			} else {
 				headLayout.setVisibility(View.VISIBLE);
-				String mUrl = buildUrl();
-				webView.loadUrl(mUrl);
 			}
+			String mUrl = buildUrl();
+			webView.loadUrl(mUrl);
 		}
 	}
 
@@ -132,7 +135,7 @@ public class UGBoxWapActivity extends UGBoxBaseActivity {
 		if (!wapLink.contains("?")) {
 			mBuffer.append("?");
 		}
-		if (!wapLink.endsWith("&")) {
+		else if (!wapLink.endsWith("&") && !wapLink.endsWith("?")) {
 			mBuffer.append("&");
 		}
 

@@ -1,0 +1,24 @@
+package gamebox.sdk.common;
+
+import com.calritor.box.activity.UGBoxActCenterActivity;
+
+/**
+ * Loads the activity center's first page; a page with the success code goes to the list, anything
+ * else (no response too) to the empty state.
+ */
+public class FirstPageLoadThread extends Thread {
+
+	private final UGBoxActCenterActivity activity;
+
+	public FirstPageLoadThread(UGBoxActCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		PageResult result = UGBoxActCenterActivity.getDataManager(activity).getActivityPage(1);
+		int what = result != null && DataManager.isSuccess(result.getCode())
+				? ActivityHandler.FIRST_PAGE : ActivityHandler.FIRST_PAGE_EMPTY;
+		activity.handler.obtainMessage(what, result).sendToTarget();
+	}
+}

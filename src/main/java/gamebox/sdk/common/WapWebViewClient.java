@@ -1,0 +1,33 @@
+package gamebox.sdk.common;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.calritor.box.activity.UGBoxBaseActivity;
+
+/**
+ * Loads the wap page's links in its own web view; when a page finishes, the loading text goes and the
+ * images, held back while it loaded, load.
+ */
+public class WapWebViewClient extends WebViewClient {
+
+	private final UGBoxBaseActivity activity;
+
+	public WapWebViewClient(UGBoxBaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		view.loadUrl(url);
+		return true;
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		activity.loadingText.setVisibility(View.GONE);
+		view.getSettings().setBlockNetworkImage(false);
+	}
+}
