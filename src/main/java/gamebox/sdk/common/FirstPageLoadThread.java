@@ -3,7 +3,7 @@ package gamebox.sdk.common;
 import com.calritor.box.activity.UGBoxActCenterActivity;
 
 /**
- * Loads the activity center's first page; a page with the success code goes to the list, anything
+ * Loads the activity center's first page; a page with code "0" goes to the list, anything
  * else (no response too) to the empty state.
  */
 public class FirstPageLoadThread extends Thread {
@@ -17,7 +17,7 @@ public class FirstPageLoadThread extends Thread {
 	@Override
 	public void run() {
 		PageResult result = UGBoxActCenterActivity.getDataManager(activity).getActivityPage(1);
-		int what = result != null && DataManager.isSuccess(result.getCode())
+		int what = result != null && result.getCode().equals("0")
 				? ActivityHandler.FIRST_PAGE : ActivityHandler.FIRST_PAGE_EMPTY;
 		activity.handler.obtainMessage(what, result).sendToTarget();
 	}

@@ -18,7 +18,7 @@ public class LoadMoreThread extends Thread {
 	public void run() {
 		PageResult result = UGBoxActCenterActivity.getDataManager(activity)
 				.getActivityPage(UGBoxActCenterActivity.getPage(activity));
-		if (result != null && DataManager.isSuccess(result.getCode())) {
+		if (result != null && result.getCode().equals("0")) {
 			activity.handler.obtainMessage(ActivityHandler.MORE, result).sendToTarget();
 		} else {
 			UGBoxActCenterActivity.decrementPage(activity);

@@ -3,9 +3,14 @@ package gamebox.sdk.common;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
+
+import java.util.Locale;
 
 /**
  * Finds the box's resources by name in the app's package, inflates its layouts and tells the
@@ -70,5 +75,31 @@ public class ResourceHelper {
 		default:
 			return "_3G_NETWORK";
 		}
+	}
+
+	/** The device's id as apps may read it (Android's ANDROID_ID); "" when it has none. */
+	public static String getImei(Context context) {
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
+	}
+
+	/** The WiFi MAC address the system gives apps; "" when it gives none. */
+	public static String getMac(Context context) {
+		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+		return info == null || info.getMacAddress() == null ? "" : info.getMacAddress();
+	}
+
+	/** How the device is connected, "wifi" or "mobile"; "" with no network. */
+	public static String getAccessCode(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		return info == null || !info.isConnected() ? "" : info.getTypeName().toLowerCase(Locale.US);
+	}
+
+	/** The channel the app came through: the package that installed it; "" when unknown. */
+	public static String getChannel(Context context) {
+		String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+		return installer == null ? "" : installer;
 	}
 }

@@ -89,7 +89,7 @@ public class UGBoxActCenterActivity extends UGBoxBaseActivity implements LoadMor
     	loadMoreHelper = new LoadMoreClickListener(this, progressBar, loadMoreButton);
     	loadMoreHelper.setState(0);
     	loadMoreButton.setOnClickListener(loadMoreHelper);//设置用户点击事件
-    	// Replaces the BaseBackClickListener installed by the base class.
+    	// Replaces the BackClickListener installed by the base class.
     	backButton.setOnClickListener(new BackClickListener(this));//设置用户点击返回的事件监听器
     }
     
@@ -128,7 +128,7 @@ public class UGBoxActCenterActivity extends UGBoxBaseActivity implements LoadMor
 			scrollHelper.setLoadMoreCallback(this);
 			listView.setOnScrollListener(new PauseOnScrollListener(ImageLoaderHelper.getImageLoader(this),
 					true, false, scrollHelper));
-			loadMoreHelper.updateCount(loadedCount, total);
+			loadMoreHelper.setCount(loadedCount, total);
 			String loadstring="bt_more--" + loadMoreButton.isClickable() + "--" + loadMoreButton.isEnabled();
 		}else{
 			showEmptyState(result);
@@ -166,7 +166,7 @@ public class UGBoxActCenterActivity extends UGBoxBaseActivity implements LoadMor
 		}
 		// Runs even when the page came back empty, and the state reset below always runs too.
 		adapter.notifyDataSetChanged();
-		loadMoreHelper.updateCount(loadedCount, total);
+		loadMoreHelper.setCount(loadedCount, total);
 		loadState = 1;
 		scrollHelper.setLoadState(loadState);
 		loadMoreButton.setEnabled(true);

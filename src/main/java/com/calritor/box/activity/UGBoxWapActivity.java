@@ -2,7 +2,7 @@ package com.calritor.box.activity;
 
 import gamebox.sdk.common.ResourceHelper;
 import gamebox.sdk.common.SdkParams;
-import gamebox.sdk.common.WapBackListener;
+import gamebox.sdk.common.BackClickListener;
 import gamebox.sdk.common.WapMessageHandler;
 import gamebox.sdk.common.WapWebViewClient;
 
@@ -109,7 +109,7 @@ public class UGBoxWapActivity extends UGBoxBaseActivity {
 		webView.setWebViewClient(new WapWebViewClient(this));
 		setLayoutContent(webView);
 		// 返回监听
-		backButton.setOnClickListener(new WapBackListener(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 		titleText.setText(wapTitle);
 		loadingText.setVisibility(View.VISIBLE);
 
