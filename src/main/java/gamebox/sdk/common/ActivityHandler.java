@@ -1,6 +1,7 @@
 package gamebox.sdk.common;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.calritor.box.activity.UGBoxActCenterActivity;
@@ -19,7 +20,7 @@ public class ActivityHandler extends Handler {
 	private final UGBoxActCenterActivity activity;
 
 	public ActivityHandler(UGBoxActCenterActivity activity) {
-		super(activity.getMainLooper());
+		super(Looper.getMainLooper());
 		this.activity = activity;
 	}
 

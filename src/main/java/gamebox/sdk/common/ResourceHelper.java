@@ -10,8 +10,6 @@ import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import java.util.Locale;
-
 /**
  * Finds the box's resources by name in the app's package, inflates its layouts and tells the
  * network type. The members are static; getInstance() serves callers that go through an instance.
@@ -90,11 +88,11 @@ public class ResourceHelper {
 		return info == null || info.getMacAddress() == null ? "" : info.getMacAddress();
 	}
 
-	/** How the device is connected, "wifi" or "mobile"; "" with no network. */
+	/** How the device is connected: the network's type code (ConnectivityManager.TYPE_*); "" with no network. */
 	public static String getAccessCode(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		return info == null || !info.isConnected() ? "" : info.getTypeName().toLowerCase(Locale.US);
+		return info == null || !info.isConnected() ? "" : String.valueOf(info.getType());
 	}
 
 	/** The channel the app came through: the package that installed it; "" when unknown. */
