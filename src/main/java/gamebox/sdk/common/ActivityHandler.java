@@ -13,7 +13,7 @@ import com.calritor.box.activity.UGBoxActCenterActivity;
 public class ActivityHandler extends Handler {
 
 	public static final int FIRST_PAGE = 1;
-	public static final int FIRST_PAGE_EMPTY = 2;
+	public static final int FIRST_PAGE_FAILED = 2;
 	public static final int MORE = 3;
 	public static final int MORE_FAILED = 4;
 
@@ -31,7 +31,7 @@ public class ActivityHandler extends Handler {
 		case FIRST_PAGE:
 			activity.onFirstPageLoaded(result);
 			break;
-		case FIRST_PAGE_EMPTY:
+		case FIRST_PAGE_FAILED:
 			activity.showEmptyState(result);
 			break;
 		case MORE:

@@ -18,7 +18,7 @@ public class FirstPageLoadThread extends Thread {
 	public void run() {
 		PageResult result = UGBoxActCenterActivity.getDataManager(activity).getActivityPage(1);
 		int what = result != null && result.getCode().equals("0")
-				? ActivityHandler.FIRST_PAGE : ActivityHandler.FIRST_PAGE_EMPTY;
+				? ActivityHandler.FIRST_PAGE : ActivityHandler.FIRST_PAGE_FAILED;
 		activity.handler.obtainMessage(what, result).sendToTarget();
 	}
 }

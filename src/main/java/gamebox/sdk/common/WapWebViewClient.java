@@ -7,8 +7,8 @@ import android.webkit.WebViewClient;
 import com.calritor.box.activity.UGBoxBaseActivity;
 
 /**
- * Loads the wap page's links in its own web view; when a page finishes, the loading text goes and the
- * images, held back while it loaded, load.
+ * The wap screen's web view client, so its links load in the web view itself; when a page finishes,
+ * the loading text goes and the images, held back while it loaded, load.
  */
 public class WapWebViewClient extends WebViewClient {
 
@@ -16,12 +16,6 @@ public class WapWebViewClient extends WebViewClient {
 
 	public WapWebViewClient(UGBoxBaseActivity activity) {
 		this.activity = activity;
-	}
-
-	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		view.loadUrl(url);
-		return true;
 	}
 
 	@Override

@@ -80,7 +80,8 @@ public class UGBoxActCenterActivityTest {
     private Button openFirstPage() throws Exception {
         serve(new BoxServer());
         open();
-        waitFor(() -> activity.loadingText.getVisibility() == View.GONE);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.GONE, activity.loadingText.getVisibility());
         return (Button) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
                 .findViewById(R.id.ux_game_loadmore_button);
     }
