@@ -2,7 +2,7 @@ package com.calritor.box.activity;
 
 import gamebox.sdk.common.ResourceHelper;
 import gamebox.sdk.common.SdkParams;
-import gamebox.sdk.common.WapBackListener;
+import gamebox.sdk.common.BackClickListener;
 import gamebox.sdk.common.WapMessageHandler;
 import gamebox.sdk.common.WapWebViewClient;
 
@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -76,14 +77,16 @@ public class UGBoxWapActivity extends UGBoxBaseActivity {
 		}
 	}
 
-	private void forwardOpenDetail(String id, String key) {
+	@JavascriptInterface
+	public void forwardOpenDetail(String id, String key) {
 		Intent intent = new Intent(this, UGBoxDetailActivity.class);
 		intent.putExtra("appid", id);
 		intent.putExtra("appkey", key);
 		this.startActivity(intent);
 	}
 
-	private void finishActivity() {
+	@JavascriptInterface
+	public void finishActivity() {
 		finish();
 	}
 
@@ -106,7 +109,7 @@ public class UGBoxWapActivity extends UGBoxBaseActivity {
 		webView.setWebViewClient(new WapWebViewClient(this));
 		setLayoutContent(webView);
 		// 返回监听
-		backButton.setOnClickListener(new WapBackListener(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 		titleText.setText(wapTitle);
 		loadingText.setVisibility(View.VISIBLE);
 
@@ -118,9 +121,9 @@ public class UGBoxWapActivity extends UGBoxBaseActivity {
 				headLayout.setVisibility(View.GONE);
 			} else {
 				headLayout.setVisibility(View.VISIBLE);
-				String mUrl = buildUrl();
-				webView.loadUrl(mUrl);
 			}
+			String mUrl = buildUrl();
+			webView.loadUrl(mUrl);
 		}
 	}
 
@@ -132,7 +135,7 @@ public class UGBoxWapActivity extends UGBoxBaseActivity {
 		if (!wapLink.contains("?")) {
 			mBuffer.append("?");
 		}
-		if (!wapLink.endsWith("&")) {
+		else if (!wapLink.endsWith("&") && !wapLink.endsWith("?")) {
 			mBuffer.append("&");
 		}
 
