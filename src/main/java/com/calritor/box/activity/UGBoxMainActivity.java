@@ -550,4 +550,55 @@ public class UGBoxMainActivity extends UGBoxBaseActivity implements
 
 		linkDialog.show();
 	}
+
+	public static DataManager getDataManager(UGBoxMainActivity activity) {
+		return activity.loaderHelper;
+	}
+
+	public static DataResult setRecommendData(UGBoxMainActivity activity,
+			DataResult data) {
+		return activity.recommendData = data;
+	}
+
+	public static DataResult setPageData(UGBoxMainActivity activity,
+			DataResult data) {
+		return activity.pageData = data;
+	}
+
+	public static int getPageNumber(UGBoxMainActivity activity) {
+		return activity.pageNumber;
+	}
+
+	public static int decrementPageNumber(UGBoxMainActivity activity) {
+		// Post-decrement, so it returns the page number from before the decrement.
+		return activity.pageNumber--;
+	}
+
+	public static AppShopHelper getAppShopHelper(UGBoxMainActivity activity) {
+		return activity.appShopHelper;
+	}
+
+	public static Dialog getLinkDialog(UGBoxMainActivity activity) {
+		return activity.linkDialog;
+	}
+
+	/**
+	 * Entry points for IndexLoadThread and LoadTask results, which reach the activity through its
+	 * handlers, and for the more entry.
+	 */
+	public static void showGameListFor(UGBoxMainActivity activity) {
+		activity.showGameList();
+	}
+
+	public static void showLoadErrorFor(UGBoxMainActivity activity) {
+		activity.showLoadError();
+	}
+
+	public static void onLoadResultFor(UGBoxMainActivity activity, String action) {
+		activity.onLoadResult(action);
+	}
+
+	public static void openMoreEntryFor(UGBoxMainActivity activity) {
+		activity.openMoreEntry();
+	}
 }
