@@ -43,6 +43,12 @@ public class DataManager {
 		return json == null ? null : new LoadResult(json);
 	}
 
+	public DataResult getIndex(int page) {
+		JSONObject json = get(Uri.parse(getServer(context) + "/index").buildUpon()
+				.appendQueryParameter("page", String.valueOf(page)).build().toString());
+		return json == null ? null : new DataResult(json);
+	}
+
 	protected JSONObject get(String url) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

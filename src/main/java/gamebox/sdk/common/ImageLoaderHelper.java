@@ -14,4 +14,11 @@ public class ImageLoaderHelper {
 		}
 		return loader;
 	}
+
+	/** Lets the loader go with its caches; the next getImageLoader sets it up again. */
+	public static synchronized void release(Context context) {
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+	}
 }

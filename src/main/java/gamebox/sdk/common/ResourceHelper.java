@@ -42,6 +42,17 @@ public class ResourceHelper {
 		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
+	/** A byte count as shown to people, e.g. 512B, 1.5KB, 2.3MB. */
+	public static String formatSize(long size) {
+		if (size < 1024) {
+			return size + "B";
+		}
+		if (size < 1024 * 1024) {
+			return String.format("%.1fKB", size / 1024.0);
+		}
+		return String.format("%.1fMB", size / (1024.0 * 1024));
+	}
+
 	/**
 	 * _WIFI_NETWORK, _3G_NETWORK, _2G_NETWORK, _CONN_NETWORK (connected some other way, or a mobile
 	 * network of unknown kind) or _NO_NETWORK.

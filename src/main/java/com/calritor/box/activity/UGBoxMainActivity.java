@@ -9,9 +9,9 @@ import gamebox.sdk.common.DataManager;
 import gamebox.sdk.common.DataResult;
 import gamebox.sdk.common.DialogClickListener;
 import gamebox.sdk.common.EnterClickListener;
-import gamebox.sdk.common.ErrorClickListener;
+import gamebox.sdk.common.NetworkSettingsClickListener;
 import gamebox.sdk.common.FlowImageAdapter;
-import gamebox.sdk.common.FooterClickListener;
+import gamebox.sdk.common.LoadMoreClickListener;
 import gamebox.sdk.common.GameListAdapter;
 import gamebox.sdk.common.ImageLoaderHelper;
 import gamebox.sdk.common.ImageScrollListener;
@@ -212,7 +212,7 @@ public class UGBoxMainActivity extends UGBoxBaseActivity implements
 		this.loadMoreProgress.setVisibility(View.GONE);
 		loadState = 1;
 		this.loadMoreButton.setEnabled(true);
-		footerController = new FooterClickListener(this, loadMoreProgress,
+		footerController = new LoadMoreClickListener(this, loadMoreProgress,
 				this.loadMoreButton);
 		footerController.setState(0);
 		loadMoreButton.setOnClickListener(footerController);
@@ -277,9 +277,9 @@ public class UGBoxMainActivity extends UGBoxBaseActivity implements
 				listAdapter.setData(pageData.d(), adList);
 			}
 			listAdapter.notifyDataSetChanged();
-			footerController.updateProgress(loadedCount, totalCount);
+			footerController.setCount(loadedCount, totalCount);
 		} else if (action.equals("fail")) {
-			if (resourceHelper.getNetworkState(this).equals(
+			if (resourceHelper.getNetworkType(this).equals(
 					"_NO_NETWORK")) {
 				this.loadMoreButton.setText("\u7f51\u7edc\u672a\u8fde\u63a5,\u70b9\u51fb\u6b64\u5904\u8bbe\u7f6e\u7f51\u7edc\u8fde\u63a5");
 				this.loadMoreProgress.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class UGBoxMainActivity extends UGBoxBaseActivity implements
 			boolean hasFooter = false;
 			loadedCount = games.size();
 			totalCount = Integer.parseInt(recommendData.b());
-			footerController.updateProgress(loadedCount, totalCount);
+			footerController.setCount(loadedCount, totalCount);
 
 			hasCarousel = setupCarousel();
 
@@ -420,9 +420,9 @@ public class UGBoxMainActivity extends UGBoxBaseActivity implements
 	private void showLoadError() {
 		loadingText.setEnabled(true);
 		loadingText.setVisibility(View.VISIBLE);
-		if (ResourceHelper.getInstance().getNetworkState(this).equals("_NO_NETWORK")) {
+		if (ResourceHelper.getInstance().getNetworkType(this).equals("_NO_NETWORK")) {
 			loadingText.setText("\n\n\u7f51\u7edc\u672a\u8fde\u63a5\n\n\u70b9\u51fb\u5c4f\u5e55\u5c1d\u8bd5\u8bbe\u7f6e\u7f51\u7edc\u8fde\u63a5");
-			loadingText.setOnClickListener(new ErrorClickListener(this));
+			loadingText.setOnClickListener(new NetworkSettingsClickListener(this));
 		} else {
 			String message = "";
 			if (recommendData.a().equals("101001")

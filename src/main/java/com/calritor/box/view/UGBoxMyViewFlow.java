@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.FrameLayout;
 
@@ -17,7 +18,7 @@ import android.widget.FrameLayout;
 public class UGBoxMyViewFlow extends FrameLayout {
 
 	private Adapter adapter;
-	private View parentView;
+	private ViewGroup parentView;
 	private int mSideBuffer = 1;
 	private UGBoxCircleFlowIndicator flowIndicator;
 	private int current = 0;
@@ -45,7 +46,7 @@ public class UGBoxMyViewFlow extends FrameLayout {
 	}
 
 	/** The scrolling parent (the list) that must not take a sideways swipe meant for the pages. */
-	public void setParentView(View parentView) {
+	public void setParentView(ViewGroup parentView) {
 		this.parentView = parentView;
 	}
 
