@@ -2,6 +2,7 @@ package com.calritor.api;
 
 import android.content.Context;
 
+import gamebox.sdk.common.AppInitializer;
 import gamebox.sdk.common.ImageLoaderHelper;
 
 /**
@@ -28,7 +29,7 @@ public class UGBoxSDKApi {
 	}
 
 	public void initSDK(Context context) {
-		ImageLoaderHelper.getImageLoader(context.getApplicationContext());
+		AppInitializer.getInstance().init(context.getApplicationContext());
 	}
 
 	public void exitSDK(Context context) {

@@ -23,6 +23,7 @@ public class UGBoxMyViewFlow extends FrameLayout {
 	private UGBoxCircleFlowIndicator flowIndicator;
 	private int current = 0;
 	private long timeSpan = 3000L;
+	private boolean autoFlowing;
 	private float downX;
 	private boolean dragging;
 	private final int touchSlop;
@@ -81,8 +82,24 @@ public class UGBoxMyViewFlow extends FrameLayout {
 	}
 
 	public void startAutoFlowTimer() {
+		autoFlowing = true;
 		handler.removeCallbacks(autoFlow);
 		handler.postDelayed(autoFlow, timeSpan);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoFlowing) {
+			startAutoFlowTimer();
+		}
+	}
+
+	/** The timer rests while the carousel is off screen (scrolled away or its screen gone). */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(autoFlow);
 	}
 
 	@Override
