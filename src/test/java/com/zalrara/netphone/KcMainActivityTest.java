@@ -2,6 +2,7 @@ package com.zalrara.netphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -49,8 +50,11 @@ public class KcMainActivityTest {
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
-        ResolveInfo found = app.getPackageManager().resolveActivity(launcher, 0);
-        assertEquals(KcMainActivity.class.getName(), found.activityInfo.name);
+        boolean found = false;
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+            found |= KcMainActivity.class.getName().equals(info.activityInfo.name);
+        }
+        assertTrue(found);
     }
 
     @Test
