@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalrara.base.dataprovider.KcUserConfig;
+import com.zalrara.netphone.net.request.NetRequestSender;
+import com.zalrara.server.AccountServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +33,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AccountServer accountServer = AccountServer.start();
+        KcUserConfig.setData(org.robolectric.RuntimeEnvironment.getApplication(),
+                NetRequestSender.PREFS_ACCOUNT_SERVER, accountServer.getAddress());
         String name = System.getProperty("activity", "com.zalrara.netphone.KcMainActivity");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)

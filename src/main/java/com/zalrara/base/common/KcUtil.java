@@ -1,11 +1,21 @@
 package com.zalrara.base.common;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+
+import com.calriro.R;
+import com.zalrara.base.application.KcApplication;
 
 /**
  * Helpers shared by the account screens.
@@ -86,5 +96,80 @@ public class KcUtil {
 			}
 		});
 		view.startAnimation(animation);
+	}
+
+	/** Enables or greys out the button; a text given replaces its label. */
+	public static void setButtonState(Button button, boolean enabled, String text, Context context) {
+		button.setEnabled(enabled);
+		if (text != null) {
+			button.setText(text);
+		}
+		button.setBackgroundResource(enabled ? R.drawable.btn_gree_selector : R.drawable.contact_keyword_search_gray);
+		button.setTextColor(context.getResources().getColor(enabled ? R.color.White : R.color.register_hint_text_bg));
+	}
+
+	/** True for null, empty or blank text. */
+	public static boolean isNull(String text) {
+		return text == null || text.trim().length() == 0;
+	}
+
+	/** The Wi-Fi MAC address, the device's id on the account server; "" when there is none. */
+	public static String getMacAddress(Context context) {
+		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+		String mac = info == null ? null : info.getMacAddress();
+		return mac == null ? "" : mac;
+	}
+
+	/** The kind of network the app is on: "wifi", the mobile subtype's name (e.g. "LTE"), or "none". */
+	public static String getNetTypeString() {
+		NetworkInfo info = getActiveNetwork(KcApplication.getContext());
+		if (info == null || !info.isConnected()) {
+			return "none";
+		}
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+			return "wifi";
+		}
+		String subtype = info.getSubtypeName();
+		return isNull(subtype) ? info.getTypeName() : subtype;
+	}
+
+	/**
+	 * False when the text is one run of a character or of successive characters (11111111111,
+	 * 12345678901 breaks it), true otherwise: true means the number may be used.
+	 */
+	public static boolean isContinuityCharacter(String text) {
+		boolean same = true;
+		boolean up = true;
+		boolean down = true;
+		for (int i = 1; i < text.length(); i++) {
+			int step = text.charAt(i) - text.charAt(i - 1);
+			same &= step == 0;
+			up &= step == 1;
+			down &= step == -1;
+		}
+		return !(same || up || down);
+	}
+
+	/** True for a mainland mobile number: 11 digits from 13x to 19x. */
+	public static boolean checkPhone(String phone) {
+		return phone != null && phone.matches("1[3-9]\\d{9}");
+	}
+
+	/** The id the register SMS carries for this device: 16 hex digits from its Android id and MAC. */
+	public static String generateSID(Context context) {
+		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return KcMd5.md5(androidId + getMacAddress(context)).substring(8, 24);
+	}
+
+	/** True when no network is connected. */
+	public static boolean isNoNetWork(Context context) {
+		NetworkInfo info = getActiveNetwork(context);
+		return info == null || !info.isConnected();
+	}
+
+	private static NetworkInfo getActiveNetwork(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return manager == null ? null : manager.getActiveNetworkInfo();
 	}
 }
