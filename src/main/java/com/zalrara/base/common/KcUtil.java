@@ -121,7 +121,7 @@ public class KcUtil {
 		return mac == null ? "" : mac;
 	}
 
-	/** The kind of network the app is on: "wifi", the mobile subtype's name (e.g. "LTE"), or "none". */
+	/** The kind of network the app is on: "wifi", the mobile subtype's name (e.g. "LTE") or "mobile", or "none". */
 	public static String getNetTypeString() {
 		NetworkInfo info = getActiveNetwork(KcApplication.getContext());
 		if (info == null || !info.isConnected()) {
@@ -131,22 +131,23 @@ public class KcUtil {
 			return "wifi";
 		}
 		String subtype = info.getSubtypeName();
-		return isNull(subtype) ? info.getTypeName() : subtype;
+		return isNull(subtype) ? "mobile" : subtype;
 	}
 
 	/**
-	 * False when the text is one run of a character or of successive characters (11111111111,
-	 * 12345678901 breaks it), true otherwise: true means the number may be used.
+	 * False when the number's last 8 digits are one digit or one run of successive digits (13800000000,
+	 * 13812345678), true otherwise: callers take true for a number that may be used.
 	 */
 	public static boolean isContinuityCharacter(String text) {
+		String tail = text.length() > 8 ? text.substring(text.length() - 8) : text;
 		boolean same = true;
 		boolean up = true;
 		boolean down = true;
-		for (int i = 1; i < text.length(); i++) {
-			int step = text.charAt(i) - text.charAt(i - 1);
+		for (int i = 1; i < tail.length(); i++) {
+			int step = tail.charAt(i) - tail.charAt(i - 1);
 			same &= step == 0;
-			up &= step == 1;
-			down &= step == -1;
+			up &= step == 1 || step == -9;
+			down &= step == -1 || step == 9;
 		}
 		return !(same || up || down);
 	}

@@ -383,7 +383,7 @@ public class KcBindPhoneActivity extends KcBaseActivity implements
 				if (phoneNumber != null && !"".equals(phoneNumber)
 						&& phoneNumber.length() == 11) {
 					if (sumitFlag) {
-						bindPhoneNum(code, phoneNumber);
+						// addbindNumber's text reaches MsgTextWatcher, which submits it: bound once
 					}
 				} else {
 					mToast.show("请输入手机号", Toast.LENGTH_SHORT);

@@ -36,8 +36,6 @@ public class NetRequestSender {
 
 	private static NetRequestSender instance;
 
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
 	public static synchronized NetRequestSender getInstance() {
 		if (instance == null) {
 			instance = new NetRequestSender();
@@ -63,7 +61,7 @@ public class NetRequestSender {
 			@Override
 			public void run() {
 				final String reply = request(server, api, keyType, params);
-				mainHandler.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						Intent intent = new Intent(action);
