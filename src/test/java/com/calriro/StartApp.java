@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalrara.base.dataprovider.KcUserConfig;
+import com.zalrara.netphone.net.request.NetRequestSender;
+import com.zalrara.server.AccountServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +38,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("activity", "com.zalrara.netphone.KcMainActivity");
-        // The game box's server stand-in, and the box server setting pointed at it.
+        // The stand-in servers, and the server settings pointed at them.
+        KcUserConfig.setData(RuntimeEnvironment.getApplication(), NetRequestSender.PREFS_ACCOUNT_SERVER,
+                AccountServer.start().getAddress());
         RuntimeEnvironment.getApplication().getSharedPreferences(DataManager.PREFS, 0).edit()
                 .putString(DataManager.KEY_SERVER, new BoxServer().start()).commit();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
