@@ -8,9 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calritor.boxserver.BoxServer;
 import com.zalrara.base.dataprovider.KcUserConfig;
 import com.zalrara.netphone.net.request.NetRequestSender;
 import com.zalrara.server.AccountServer;
+import gamebox.sdk.common.DataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-
-import com.calritor.boxserver.BoxServer;
-import gamebox.sdk.common.DataManager;
 
 import java.io.FileOutputStream;
 
