@@ -13,6 +13,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -83,6 +84,9 @@ public class KcFreeMoneyActivity extends KcBaseActivity implements OnClickListen
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			
+			if(!urlList.contains(url)) urlList.add(url);
+			urlMap.put(url, view.getTitle());
+			mTitleTextView.setText(view.getTitle());
 			if(url.contains("index2"))
 			{
 				showRightNavaBtn(R.drawable.kc_freemoney_return_mian);
@@ -340,6 +344,7 @@ public class KcFreeMoneyActivity extends KcBaseActivity implements OnClickListen
 	 * js调用退出
 	 */
 
+	@JavascriptInterface
 	public void out() {
 		finish();
 	}
@@ -354,6 +359,7 @@ public class KcFreeMoneyActivity extends KcBaseActivity implements OnClickListen
 	 * 
 	 * @param json
 	 */
+	@JavascriptInterface
 	public void pay(String json) {
 
 	       if(json!=null)
@@ -395,6 +401,7 @@ public class KcFreeMoneyActivity extends KcBaseActivity implements OnClickListen
 	/**
 	 * js 调用充值
 	 */
+	@JavascriptInterface
 	public void payToBrand() {
 		if(!KcUtil.isFastDoubleClick())
 		{
@@ -418,6 +425,7 @@ public class KcFreeMoneyActivity extends KcBaseActivity implements OnClickListen
     * @param json
     */
 
+   @JavascriptInterface
    public void sendCard(String json) {
   if(!KcUtil.isFastDoubleClick())
   {

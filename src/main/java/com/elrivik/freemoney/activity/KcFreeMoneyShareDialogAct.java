@@ -59,6 +59,8 @@ public class KcFreeMoneyShareDialogAct extends Activity implements
 			    
 			    dialog_share.setCancelable(true);
 			    
+			    dialog_share.setOnCancelListener(d -> finish());
+			    
 			    Window w = dialog_share.getWindow(); 
 		        
 			    WindowManager.LayoutParams lp = w.getAttributes();
