@@ -1,11 +1,19 @@
 package com.zalrara.base.common;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * Helpers shared by the account screens.
@@ -86,5 +94,38 @@ public class KcUtil {
 			}
 		});
 		view.startAnimation(animation);
+	}
+
+	/**
+	 * Shares the text to WeChat through the system's share. The image and the link are parts of a WeChat
+	 * SDK message, which the system's share does not carry. Throws ActivityNotFoundException where WeChat
+	 * is absent.
+	 */
+	public static void weixinShare(Activity activity, String text, Bitmap bitmap, String url) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		intent.setPackage("com.tencent.mm");
+		activity.startActivity(intent);
+	}
+
+	/** The bitmap at that address (http or https) or file path; null when there is none. */
+	public static Bitmap returnBitMap(String url) {
+		if (url == null || url.length() == 0) {
+			return null;
+		}
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
+			return BitmapFactory.decodeFile(url);
+		}
+		try {
+			InputStream in = new URL(url).openStream();
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }
