@@ -1,6 +1,10 @@
 package com.zalrara.base.common;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -16,6 +20,10 @@ import android.widget.Button;
 
 import com.calriro.R;
 import com.zalrara.base.application.KcApplication;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * Helpers shared by the account screens.
@@ -172,5 +180,38 @@ public class KcUtil {
 	private static NetworkInfo getActiveNetwork(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return manager == null ? null : manager.getActiveNetworkInfo();
+	}
+
+	/**
+	 * Shares the text to WeChat through the system's share. The image and the link are parts of a WeChat
+	 * SDK message, which the system's share does not carry. Throws ActivityNotFoundException where WeChat
+	 * is absent.
+	 */
+	public static void weixinShare(Activity activity, String text, Bitmap bitmap, String url) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		intent.setPackage("com.tencent.mm");
+		activity.startActivity(intent);
+	}
+
+	/** The bitmap at that address (http or https) or file path; null when there is none. */
+	public static Bitmap returnBitMap(String url) {
+		if (url == null || url.length() == 0) {
+			return null;
+		}
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
+			return BitmapFactory.decodeFile(url);
+		}
+		try {
+			InputStream in = new URL(url).openStream();
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }
