@@ -1,3 +1,4 @@
+// Stand-in for the UGame SDK (the real one can't be had): it opens no game center.
 package com.ugame.api;
 
 import android.content.Context;
