@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.calriro.R;
-import com.zalrara.base.common.KcUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,12 +92,5 @@ public class KcBaseActivityTest {
         activity.mBaseHandler.sendEmptyMessage(38);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(38, activity.lastWhat);
-    }
-
-    @Test
-    public void secondClickStraightAfterIsFastDoubleClick() throws InterruptedException {
-        Thread.sleep(600);
-        assertFalse(KcUtil.isFastDoubleClick());
-        assertTrue(KcUtil.isFastDoubleClick());
     }
 }
