@@ -70,6 +70,7 @@ public class KcFreeMoneyActivityTest {
 
     private static void click(Activity activity, int id) throws Exception {
         newClick();
+        assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
         activity.findViewById(id).performClick();
     }
 
