@@ -1,6 +1,6 @@
 package com.zalrara.base.common;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
  * RC4 as the account protocol uses it: the text's UTF-8 bytes are enciphered with the key and carried as
@@ -8,12 +8,11 @@ import java.io.UnsupportedEncodingException;
  */
 public class KcRc4 {
 
+	private static final Charset UTF8 = Charset.forName("UTF-8");
+
 	/** Enciphers data with key; the result is hex text. */
 	public static String encry_RC4_string(String data, String key) {
-		if (data == null || key == null) {
-			return null;
-		}
-		byte[] out = rc4(toBytes(data), toBytes(key));
+		byte[] out = rc4(data.getBytes(UTF8), key.getBytes(UTF8));
 		StringBuilder sb = new StringBuilder();
 		for (byte b : out) {
 			sb.append(Character.forDigit((b >> 4) & 0x0f, 16));
@@ -24,26 +23,11 @@ public class KcRc4 {
 
 	/** Deciphers the hex text that encry_RC4_string gives back into the text it was made from. */
 	public static String decry_RC4(String data, String key) {
-		if (data == null || key == null) {
-			return null;
-		}
 		byte[] in = new byte[data.length() / 2];
 		for (int i = 0; i < in.length; i++) {
 			in[i] = (byte) Integer.parseInt(data.substring(2 * i, 2 * i + 2), 16);
 		}
-		try {
-			return new String(rc4(in, toBytes(key)), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return null;
-		}
-	}
-
-	private static byte[] toBytes(String s) {
-		try {
-			return s.getBytes("UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s.getBytes();
-		}
+		return new String(rc4(in, key.getBytes(UTF8)), UTF8);
 	}
 
 	private static byte[] rc4(byte[] input, byte[] key) {
