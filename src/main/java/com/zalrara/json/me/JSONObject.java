@@ -8,9 +8,6 @@ public class JSONObject {
 	private final org.json.JSONObject object;
 
 	public JSONObject(String source) throws JSONException {
-		if (source == null) {
-			throw new JSONException("No JSON text");
-		}
 		try {
 			object = new org.json.JSONObject(source);
 		} catch (org.json.JSONException e) {
