@@ -3,6 +3,7 @@ package com.elrivik.freemoney.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,7 +60,12 @@ public class KcFreeMoneyShareDialogAct extends Activity implements
 			    
 			    dialog_share.setCancelable(true);
 			    
-			    dialog_share.setOnCancelListener(d -> finish());
+			    dialog_share.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						finish();
+					}
+				});
 			    
 			    Window w = dialog_share.getWindow(); 
 		        
