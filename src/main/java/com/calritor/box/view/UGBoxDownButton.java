@@ -20,10 +20,6 @@ public class UGBoxDownButton extends Button {
 		this.ad = ad;
 	}
 
-	public AdInfo getAd() {
-		return ad;
-	}
-
 	public void setConf(AdConfig conf) {
 		this.conf = conf;
 	}
