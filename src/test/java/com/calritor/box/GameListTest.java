@@ -1,5 +1,6 @@
 package com.calritor.box;
 
+import static com.calritor.box.UGBoxDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,13 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -230,10 +228,8 @@ public class GameListTest {
 		app.getSharedPreferences(DataManager.PREFS, 0).edit().putString(DataManager.KEY_SERVER, url).commit();
 	}
 
-	private void network(int type) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, type, 3, true, NetworkInfo.State.CONNECTED));
+	private static void network(int type) {
+		UGBoxDetailActivityTest.network(type, 3);
 	}
 
 	private static View view(Activity activity, String name) {
@@ -246,15 +242,5 @@ public class GameListTest {
 
 	private static String text(Activity activity, String name) {
 		return ((TextView) view(activity, name)).getText().toString();
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		boolean met = condition.call();
-		for (int i = 0; i < 500 && !met; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-			met = condition.call();
-		}
-		assertTrue(met);
 	}
 }

@@ -65,11 +65,13 @@ public class UGBoxDetailActivityTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
+            met = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(met);
     }
 
     private UGBoxDetailActivity open(String appId, boolean waitLoaded) throws InterruptedException {
