@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calritor.api.UGBoxSDKApi;
 import com.calritor.boxserver.BoxServer;
 import com.zalrara.base.dataprovider.KcUserConfig;
 import com.zalrara.netphone.net.request.NetRequestSender;
@@ -27,7 +28,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start example, outside the test suite: opens the activity named by -Dactivity (default the app's
- * start screen) as a user opens it, writes a screenshot to target/ and prints the texts on screen.
+ * start screen) as a user opens it, with the game box's publish type from -DpublishType, writes a screenshot
+ * to target/ and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +44,7 @@ public class StartApp {
                 AccountServer.start().getAddress());
         RuntimeEnvironment.getApplication().getSharedPreferences(DataManager.PREFS, 0).edit()
                 .putString(DataManager.KEY_SERVER, new BoxServer().start()).commit();
+        UGBoxSDKApi.PUBLISH_PACKAGE_TYPE = Integer.getInteger("publishType", UGBoxSDKApi.PUBLISH_PACKAGE_TYPE);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                 .setup().get();
