@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.calriro.R;
 import com.zalrara.base.activity.KcBaseActivity;
 import com.zalrara.base.application.KcApplication;
-import com.zalrara.base.dataprovider.GlobalVariables;
 
 /**
  * The app's start screen, also opened after bind, register and login: the title bar and the message
@@ -24,7 +23,6 @@ public class KcMainActivity extends KcBaseActivity {
 		initTitleNavBar();
 		mTitleTextView.setText(R.string.app_name);
 		msgTextView = (TextView) findViewById(R.id.kc_main_msg);
-		GlobalVariables.curIndicator = getIntent().getIntExtra("indicator", GlobalVariables.curIndicator);
 		String msg = getIntent().getStringExtra("msg1");
 		if (msg != null && msg.length() > 0) {
 			msgTextView.setText(msg);

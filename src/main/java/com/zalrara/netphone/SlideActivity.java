@@ -156,6 +156,7 @@ public class SlideActivity extends KcBaseActivity {
 		KcUtil.setRotateAnima(clockMinuteImage, rotateAngle, rotateAngle - 180, false);
 		mBaseHandler.sendEmptyMessageDelayed(msgRotateBack, delayMillis);
 		mBaseHandler.sendEmptyMessageDelayed(msgResetSlide, delayMillis);
+		mBaseHandler.sendEmptyMessageDelayed(msgShowPrompt, delayMillis);
 
 		pointOneImage.setImageDrawable(getResources().getDrawable(R.drawable.viewpage_point_select));
 		pointTwoImage.setImageDrawable(getResources().getDrawable(R.drawable.viewpage_point_normal));

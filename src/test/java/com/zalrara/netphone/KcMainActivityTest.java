@@ -65,11 +65,10 @@ public class KcMainActivityTest {
         assertEquals(View.GONE, plain.findViewById(R.id.kc_main_msg).getVisibility());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KcMainActivity.class)
-                .putExtra("indicator", 2).putExtra("msg1", "绑定成功，送您30分钟");
+                .putExtra("msg1", "绑定成功，送您30分钟");
         KcMainActivity main = Robolectric.buildActivity(KcMainActivity.class, intent).setup().get();
         TextView msg = (TextView) main.findViewById(R.id.kc_main_msg);
         assertEquals(View.VISIBLE, msg.getVisibility());
         assertEquals("绑定成功，送您30分钟", msg.getText().toString());
-        assertEquals(2, GlobalVariables.curIndicator);
     }
 }

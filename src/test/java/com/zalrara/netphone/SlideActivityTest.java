@@ -101,6 +101,7 @@ public class SlideActivityTest {
         fling(100, 600);
         assertEquals(0, activity.position);
         assertEquals(1, selectedPoint());
+        assertEquals(View.VISIBLE, visibility(R.id.img_promt_right));
         fling(100, 600);
         assertEquals(0, activity.position);
     }

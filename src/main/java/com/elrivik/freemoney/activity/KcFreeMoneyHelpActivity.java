@@ -201,7 +201,6 @@ public class KcFreeMoneyHelpActivity extends KcBaseActivity implements OnClickLi
 		urlMain ="http://portal.example:20000/help.html?bid=kc&uid="+mUid;
 		initTitleNavBar();
 		showLeftNavaBtn(R.drawable.kc_back);
-		showRightNavaBtn(R.drawable.kc_freemoney_help);
 		initView();
 		initData();
 		KcApplication.getInstance().addActivity(this);

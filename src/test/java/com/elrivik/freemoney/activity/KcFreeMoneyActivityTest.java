@@ -204,8 +204,6 @@ public class KcFreeMoneyActivityTest {
         KcFreeMoneyHelpActivity help = Robolectric.setupActivity(KcFreeMoneyHelpActivity.class);
         assertEquals(PORTAL + "help.html?bid=kc&uid=1001",
                 shadowOf((WebView) help.findViewById(R.id.myWebView)).getLastLoadedUrl());
-        click(help, R.id.btn_nav_right);
-        assertOpened(KcFreeMoneyHelpActivity.class, help);
     }
 
     /** Opens the share dialog's activity and presses a button of the dialog. */
