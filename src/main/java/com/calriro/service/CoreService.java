@@ -95,7 +95,7 @@ public class CoreService extends Service implements ConnectionListener, CallStat
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter);
+            registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
@@ -217,6 +217,7 @@ public class CoreService extends Service implements ConnectionListener, CallStat
     public void sendEvent(PhoneEvent event){
         Intent intent = new Intent(UIDfineAction.ACTION_PHONE_CALLBACK);
         intent.putExtra("event", event);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 }

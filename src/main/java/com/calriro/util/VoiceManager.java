@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -150,7 +151,7 @@ public class VoiceManager {
 			}
 
 			bytes = new byte[stream.available()];
-			stream.read(bytes);
+			new DataInputStream(stream).readFully(bytes);
 			stream.close();
 
 			return bytes;

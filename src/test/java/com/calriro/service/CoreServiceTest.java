@@ -151,6 +151,8 @@ public class CoreServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PhoneEvent.PHONE_DTMF, events.get(2).type);
         assertEquals(7, events.get(2).dtmfCode);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
 
         controller.destroy();
         controller = null;

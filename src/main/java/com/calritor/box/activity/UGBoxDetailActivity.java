@@ -300,8 +300,8 @@ public class UGBoxDetailActivity extends UGBoxBaseActivity implements LoadMoreCa
 		// The app key has to be on adInfo before the config lookup.
 		adInfo.setAppKey(appKey);
 		AdConfig adConfig = AdManager.getInstance().getAdConfig(adInfo);
-		String msg = "---详情---pkgName = " + adConfig.packageName + " -- " + adConfig.appName;
 		if (adConfig != null) {
+			String msg = "---详情---pkgName = " + adConfig.packageName + " -- " + adConfig.appName;
 			downButton.setAd(adInfo);
 			if (adConfig != null) {
 				downButton.setConf(adConfig);
@@ -472,6 +472,8 @@ public class UGBoxDetailActivity extends UGBoxBaseActivity implements LoadMoreCa
 						loadMoreButton.setText("服务器网络繁忙,请稍后再试");
 					else if (result.getErrorCode().equals("201001"))
 						loadMoreButton.setText("服务器网络繁忙,请稍后再试");
+					else
+						loadMoreButton.setText("当前加载不给力,请稍后再试");
 				} else {
 					loadMoreButton.setText("当前加载不给力,请稍后再试");
 				}

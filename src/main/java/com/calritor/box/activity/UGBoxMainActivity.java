@@ -291,6 +291,8 @@ public class UGBoxMainActivity extends UGBoxBaseActivity implements
 									.a()
 									.equals("201001")) {
 						this.loadMoreButton.setText("\u670d\u52a1\u5668\u7f51\u7edc\u7e41\u5fd9,\u8bf7\u7a0d\u540e\u518d\u8bd5");
+					} else {
+						this.loadMoreButton.setText("\u5f53\u524d\u52a0\u8f7d\u4e0d\u7ed9\u529b,\u8bf7\u7a0d\u540e\u518d\u8bd5");
 					}
 				} else {
 					this.loadMoreButton.setText("\u5f53\u524d\u52a0\u8f7d\u4e0d\u7ed9\u529b,\u8bf7\u7a0d\u540e\u518d\u8bd5");
@@ -521,7 +523,7 @@ public class UGBoxMainActivity extends UGBoxBaseActivity implements
 		linkDialog.setContentView(linkView);
 
 		Display display = getWindowManager().getDefaultDisplay();
-		WindowManager.LayoutParams params = getWindow().getAttributes();
+		WindowManager.LayoutParams params = linkDialog.getWindow().getAttributes();
 		params.width = (int) (display.getWidth() * 0.95);
 		linkDialog.setContentView(linkView, params);
 

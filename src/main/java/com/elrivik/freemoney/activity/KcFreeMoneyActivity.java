@@ -319,7 +319,7 @@ public class KcFreeMoneyActivity extends KcBaseActivity implements OnClickListen
 							"PREFS_PASSWORD_OF_KC"),
 					"RC4_KEY_PLACEHOLDER");
 		
-		url_main ="http://portal.example:20000/index.action?bid=kc&uid="+mUid+"&userpwd="+password+"&phone="+phone;
+		url_main ="https://portal.example:20000/index.action?bid=kc&uid="+mUid+"&userpwd="+password+"&phone="+phone;
 		
 		initTitleNavBar();
 		initView();
@@ -389,6 +389,7 @@ public class KcFreeMoneyActivity extends KcBaseActivity implements OnClickListen
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "亲,请选择商品!", 0).show();
 			}
 	
 	       }
@@ -446,6 +447,7 @@ public class KcFreeMoneyActivity extends KcBaseActivity implements OnClickListen
 		  
  			} catch (JSONException e) {
  				e.printStackTrace();
+ 				return;
  			}
   
      intent.putExtra("freeMoney", sb.toString()); 

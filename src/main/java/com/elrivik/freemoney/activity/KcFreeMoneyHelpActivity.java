@@ -198,7 +198,7 @@ public class KcFreeMoneyHelpActivity extends KcBaseActivity implements OnClickLi
 		mContext = this;
 		mUid = KcUserConfig.getDataString(mContext,
 					"PREFS_ID_OF_KC");
-		urlMain ="http://portal.example:20000/help.html?bid=kc&uid="+mUid;
+		urlMain ="https://portal.example:20000/help.html?bid=kc&uid="+mUid;
 		initTitleNavBar();
 		showLeftNavaBtn(R.drawable.kc_back);
 		initView();

@@ -206,7 +206,7 @@ public class KcFreeMoneyMeActivity extends KcBaseActivity implements OnClickList
 		mContext = this;
 		mUid = KcUserConfig.getDataString(mContext,
 					"PREFS_ID_OF_KC");
-		url ="http://portal.example:20000/me.html?bid=kc&uid="+mUid;
+		url ="https://portal.example:20000/me.html?bid=kc&uid="+mUid;
 		initTitleNavBar();
 		showLeftNavaBtn(R.drawable.kc_back);
 		showRightNavaBtn(R.drawable.kc_freemoney_help);

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrara.base.application.KcApplication;
 import com.zalrara.base.common.KcUtil;
@@ -121,6 +122,7 @@ public class KcFreeMoneyShareDialogAct extends Activity implements
 	            try {
 	            	sendSMS(freeMoney);
 				} catch (Exception e) {
+					Toast.makeText(this, "发送失败", 0).show();
 				}finally{
 	            finish();
 				}
@@ -133,6 +135,7 @@ public class KcFreeMoneyShareDialogAct extends Activity implements
        					"WEIXIN_SHARE_IMAGE_LOCAL_URL")),
        					"");
 				} catch (Exception e) {
+					Toast.makeText(this, "分享失败", 0).show();
 				}finally{
 	            finish();
 				}

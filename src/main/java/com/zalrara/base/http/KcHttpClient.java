@@ -37,8 +37,7 @@ public class KcHttpClient {
 	private String proxyHost;
 	private int proxyPort;
 	/**
-	 * A field, so excute can return the body left by an earlier call when a status is neither 200
-	 * nor a handled redirect.
+	 * The body of the current excute call; empty when a status is neither 200 nor a handled redirect.
 	 */
 	private String strResult = "";
 	private String url = "";
@@ -63,7 +62,12 @@ public class KcHttpClient {
 	 */
 	private void multipleAccess(){//多点接入
 		// Only one caller runs the pings. Any other caller just sleeps 3 seconds and returns.
-		if(!GlobalVariables.whetherMultipleAccess){
+		boolean running;
+		synchronized (KcHttpClient.class) {
+			running = GlobalVariables.whetherMultipleAccess;
+			GlobalVariables.whetherMultipleAccess = true;
+		}
+		if(!running){
 			try
 			{
 				GlobalVariables.whetherMultipleAccess = true;//设置为正在多点接入
@@ -74,7 +78,11 @@ public class KcHttpClient {
 			        ping_List.add(GlobalVariables.fixedThreadPool.submit(new Callable<PingData>() {  
 				          @Override  
 				          public PingData call() {  
-				           return setPingData(urlName, portName);  
+				           try {
+				            return setPingData(urlName, portName);  
+				           } catch (RuntimeException e) {// output that cannot be parsed counts as an unreachable host
+				            return null;
+				           }
 				          }  
 				         })
 			        );
@@ -88,7 +96,10 @@ public class KcHttpClient {
 							try {
 								// Each get() blocks until that ping finishes, so sorting waits for
 								// every ping. The order is lowest loss first, and ties go to the
-								// lower average time.
+								// lower average time. Unreachable hosts (null) go last.
+								if(object1.get() == null || object2.get() == null){
+									return (object1.get() == null ? 1 : 0) - (object2.get() == null ? 1 : 0);
+								}
 								res = ((PingData)object1.get()).getLoss_chance() - ((PingData)object2.get()).getLoss_chance();
 								if(res == 0){//如果丢包率相同，取平均时间
 									float mytemp = ((PingData)object1.get()).getAvg_time()-((PingData)object2.get()).getAvg_time();  
@@ -108,14 +119,15 @@ public class KcHttpClient {
 				DfineAction.all_url_port.clear();
 				int count = 0;
 				for (Future future : ping_List) {
+					if(future.get() != null){
 					CustomLog.i("beifen","  得到的平均ping时间===="+((PingData)future.get()).getAvg_time()
 							+" \r\n 丢包率===="+((PingData)future.get()).getLoss_chance());
 
-					// Loss is an int percentage, so the check against 0.02 admits only hosts with
-					// 0 loss.
+					// Loss is an int percentage.
 					if(((PingData)future.get()).getAvg_time()<3000f 
-							&& ((PingData)future.get()).getLoss_chance()<0.02){//如果该ping没有超过3000毫秒，并且丢包率小于2%
+							&& ((PingData)future.get()).getLoss_chance()<2){//如果该ping没有超过3000毫秒，并且丢包率小于2%
 						DfineAction.all_url_port.add(((PingData)future.get()).getUrl_name()+":"+((PingData)future.get()).getUrl_port());
+					}
 					}
 					count++;
 					// Runs setIpList once, after the last future has been read.
@@ -186,6 +198,7 @@ public class KcHttpClient {
 		int loopSize = 0;
 		String redirectUri = uri;
 		DefaultHttpClient client = null;
+		strResult = "";
 		try {
 			do{
 				client = new DefaultHttpClient();

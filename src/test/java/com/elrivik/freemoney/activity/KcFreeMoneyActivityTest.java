@@ -44,7 +44,7 @@ import java.text.SimpleDateFormat;
 @RunWith(RobolectricTestRunner.class)
 public class KcFreeMoneyActivityTest {
 
-    private static final String PORTAL = "http://portal.example:20000/";
+    private static final String PORTAL = "https://portal.example:20000/";
 
     private KcFreeMoneyActivity activity;
     private WebView page;

@@ -90,12 +90,15 @@ class KcBindPhoneActivity$MsgTextWatcher implements TextWatcher {
 			String code = activity.msg_bind_number_hide.getText().toString();
 			if (activity.oldLength == 0) {
 				activity.oldLength = code.length();
-				setMsgbindState(true, code.length(), code);
+				for (int i = 1; i <= code.length(); i++)
+					setMsgbindState(true, i, code.substring(0, i));
 			} else {
 				if (activity.oldLength > code.length()) {
-					setMsgbindState(false, activity.oldLength, code);
+					for (int i = code.length() + 1; i <= activity.oldLength; i++)
+						setMsgbindState(false, i, code);
 				} else {
-					setMsgbindState(true, code.length(), code);
+					for (int i = 1; i <= code.length(); i++)
+						setMsgbindState(true, i, code.substring(0, i));
 				}
 				activity.oldLength = code.length();
 			}

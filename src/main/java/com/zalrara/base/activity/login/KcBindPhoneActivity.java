@@ -174,6 +174,7 @@ public class KcBindPhoneActivity extends KcBaseActivity implements
 		if ("goreg".equals(goreg)) {
 			countPercent = 60;
 			mBaseHandler.sendEmptyMessage(MSG_ID_UI_COUNT_MESSAGE);
+			countFlag = true;
 		}
 		newRegister = intent.getStringExtra("newRegister");
 		String phoneNumber = KcUserConfig.getDataString(mContext,
