@@ -9,7 +9,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -160,11 +163,11 @@ public class KcBindPhoneActivity extends KcBaseActivity implements
 		msg_bind_eidt.setOnClickListener(this);
 		msg_bind_link.setOnClickListener(this);
 		kc_msg_button_text.setOnClickListener(this);
-		msg_bind_number_hide.addTextChangedListener(new KcBindPhoneActivity$MsgTextWatcher(this,
+		msg_bind_number_hide.addTextChangedListener(new MsgTextWatcher(this,
 				R.id.msg_bind_number_hide));
-		msg_bind_phoneNumber_no.addTextChangedListener(new KcBindPhoneActivity$MsgTextWatcher(this,
+		msg_bind_phoneNumber_no.addTextChangedListener(new MsgTextWatcher(this,
 				R.id.msg_bind_phoneNumber_no));
-		msg_bind_phoneNumber_no.setOnTouchListener(new KcBindPhoneActivity$phoneOnTuchLisener(this));
+		msg_bind_phoneNumber_no.setOnTouchListener(new phoneOnTuchLisener(this));
 
 		code = null;
 		type = null;
@@ -321,8 +324,7 @@ public class KcBindPhoneActivity extends KcBaseActivity implements
 						.setText(R.string.msg_verify_agin_str);
 				msg_bind_agin_layout
 						.setBackgroundResource(R.drawable.kc_msg_bind_second_btn);
-				msg_bind_agin_second.setText(new StringBuilder(String
-						.valueOf(countPercent)).append("s").toString());
+				msg_bind_agin_second.setText(countPercent + "s");
 				msg_bind_agin_second.setVisibility(View.VISIBLE);
 				msg_bind_agin_text.setTextColor(getResources().getColor(
 						R.color.msg_bind_textcolor));
@@ -367,9 +369,9 @@ public class KcBindPhoneActivity extends KcBaseActivity implements
 			if (progress > 1) {
 				progress--;
 				if ("reg".equals(this.type)) {
-					mprogressDialog.setMessage("注册中..." + KcBindPhoneActivity.this.progress);
+					mprogressDialog.setMessage("注册中..." + progress);
 				} else {
-					mprogressDialog.setMessage("绑定中..." + KcBindPhoneActivity.this.progress);
+					mprogressDialog.setMessage("绑定中..." + progress);
 				}
 				mBaseHandler.sendEmptyMessageDelayed(MSG_ID_UPDATE_NUM, 1000);
 			} else {
@@ -377,7 +379,7 @@ public class KcBindPhoneActivity extends KcBaseActivity implements
 				mprogressDialog.dismiss();
 			}
 			break;
-		case 32:// 收到验证码
+		case ReceiverNoteObserver.MSG_CODE:// 收到验证码
 			code = msg.getData().getString("code");
 			if (code != null && !"".equals(code) && code.length() == 4) {
 				addbindNumber(code);
@@ -785,5 +787,153 @@ public class KcBindPhoneActivity extends KcBaseActivity implements
 			}
 		}
 
+	}
+
+	static class MsgTextWatcher implements TextWatcher {
+		final KcBindPhoneActivity activity;
+		private int resId;
+
+		public MsgTextWatcher(KcBindPhoneActivity activity, int resId) {
+			this.activity = activity;
+			this.resId = resId;
+		}
+
+		private void setMsgbindState(boolean fiag, int position, String s) {
+			if (fiag) {
+				switch (position) {
+				case 1:
+					activity.msg_bind_line_1.setVisibility(View.GONE);
+					activity.msg_bind_number_1.setText(s);
+					activity.msg_bind_number_1.setVisibility(View.VISIBLE);
+					break;
+				case 2:
+					activity.msg_bind_line_2.setVisibility(View.GONE);
+					activity.msg_bind_number_2.setText(s.subSequence(s.length() - 1,
+							s.length()));
+					activity.msg_bind_number_2.setVisibility(View.VISIBLE);
+					break;
+				case 3:
+					activity.msg_bind_line_3.setVisibility(View.GONE);
+					activity.msg_bind_number_3.setText(s.subSequence(s.length() - 1,
+							s.length()));
+					activity.msg_bind_number_3.setVisibility(View.VISIBLE);
+					break;
+				case 4:
+					activity.msg_bind_line_4.setVisibility(View.GONE);
+					activity.msg_bind_number_4.setText(s.subSequence(s.length() - 1,
+							s.length()));
+					activity.msg_bind_number_4.setVisibility(View.VISIBLE);
+					break;
+				}
+			} else {
+				switch (position) {
+				case 1:
+					activity.msg_bind_number_1.setVisibility(View.GONE);
+					activity.msg_bind_line_1.setVisibility(View.VISIBLE);
+					break;
+				case 2:
+					activity.msg_bind_number_2.setVisibility(View.GONE);
+					activity.msg_bind_line_2.setVisibility(View.VISIBLE);
+					break;
+				case 3:
+					activity.msg_bind_number_3.setVisibility(View.GONE);
+					activity.msg_bind_line_3.setVisibility(View.VISIBLE);
+					break;
+				case 4:
+					activity.msg_bind_number_4.setVisibility(View.GONE);
+					activity.msg_bind_line_4.setVisibility(View.VISIBLE);
+					break;
+				}
+			}
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			switch (resId) {
+			case R.id.msg_bind_phoneNumber_no:// 修改电话输入是监听
+				String item = activity.msg_bind_phoneNumber_no.getText().toString()
+						.trim();
+				if (item != null && !"".equals(item) && item.length() == 11) {
+					activity.msg_bind_eidt_no_layout.setEnabled(true);
+					activity.msg_bind_eidt_no_layout
+							.setBackgroundResource(R.drawable.btn_gree_selector);
+					activity.msg_bind_eidt_no_tv
+							.setTextColor(activity.getResources().getColor(R.color.White));
+				} else {
+					activity.msg_bind_eidt_no_layout.setEnabled(false);
+					activity.msg_bind_eidt_no_layout
+							.setBackgroundResource(R.drawable.contact_keyword_search_gray);
+					activity.msg_bind_eidt_no_tv
+							.setTextColor(activity.getResources().getColor(
+									R.color.register_hint_text_bg));
+				}
+				break;
+			case R.id.msg_bind_number_hide:// 显示验证码
+				String code = activity.msg_bind_number_hide.getText().toString();
+				if (activity.oldLength == 0) {
+					activity.oldLength = code.length();
+					for (int i = 1; i <= code.length(); i++)
+						setMsgbindState(true, i, code.substring(0, i));
+				} else {
+					if (activity.oldLength > code.length()) {
+						for (int i = code.length() + 1; i <= activity.oldLength; i++)
+							setMsgbindState(false, i, code);
+					} else {
+						for (int i = 1; i <= code.length(); i++)
+							setMsgbindState(true, i, code.substring(0, i));
+					}
+					activity.oldLength = code.length();
+				}
+				if (code != null && code.length() == 4) {
+					activity.code = code;
+
+					if (activity.phoneNumber != null && !"".equals(activity.phoneNumber)
+							&& activity.phoneNumber.length() == 11) {
+						if (activity.sumitFlag) {
+							activity.bindPhoneNum(activity.code,
+									activity.phoneNumber);
+						} else {
+							KcUtil.setButtonState(activity.kc_msg_button_text, true,
+									null, activity.mContext);
+						}
+					} else {
+						activity.mToast.show("请输入11位正确的手机号", Toast.LENGTH_SHORT);
+					}
+				} else {
+					KcUtil.setButtonState(activity.kc_msg_button_text, false, null,
+							activity.mContext);
+				}
+				break;
+
+			default:
+				break;
+			}
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+
+		}
+	}
+
+	static class phoneOnTuchLisener implements View.OnTouchListener {
+		final KcBindPhoneActivity activity;
+
+		phoneOnTuchLisener(KcBindPhoneActivity activity) {
+			this.activity = activity;
+		}
+
+		// 拦截触摸事件，手机号只能通过数字键盘输入
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			return true;
+		}
 	}
 }
