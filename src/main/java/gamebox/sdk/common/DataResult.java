@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A page of the box's game list from the box server: a() its code ("0" when it came), b() the
- * total of games, c() the app shop's prompt, d() the page's games (AdInfo, each with its app key),
- * e() the carousel's items, f() the more entry's text.
+ * A page of the box's game list from the box server: its code ("0" when it came), the total of
+ * games, the app shop's prompt, the page's games (AdInfo, each with its app key), the carousel's
+ * items and the more entry's text.
  */
 public class DataResult {
 	private final JSONObject json;
@@ -25,27 +25,27 @@ public class DataResult {
 		}
 	}
 
-	public String a() {
+	public String getCode() {
 		return json.optString("code");
 	}
 
-	public String b() {
+	public String getTotal() {
 		return json.optString("total");
 	}
 
-	public String c() {
+	public String getAppShopPrompt() {
 		return json.optString("appShopPrompt");
 	}
 
-	public List d() {
+	public List getGames() {
 		return games;
 	}
 
-	public List e() {
+	public List getCarousels() {
 		return DetailResponse.toList(json.optJSONArray("carousel"));
 	}
 
-	public String f() {
+	public String getEnterText() {
 		return json.optString("enter");
 	}
 }

@@ -18,7 +18,7 @@ public class IndexLoadThread extends Thread {
 		if (result == null) {
 			result = new DataResult(new JSONObject());
 		}
-		activity.resultHandler.obtainMessage(result.a().equals("0") ? ResultHandler.INDEX_LOADED
+		activity.resultHandler.obtainMessage(result.getCode().equals("0") ? ResultHandler.INDEX_LOADED
 				: ResultHandler.INDEX_FAILED, result).sendToTarget();
 	}
 }

@@ -17,7 +17,7 @@ public class LoadTask extends Thread {
 		DataResult result = UGBoxMainActivity.getDataManager(activity).getIndex(
 				UGBoxMainActivity.getPageNumber(activity));
 		Message msg = activity.retryHandler.obtainMessage(RetryHandler.PAGE_LOADED, result);
-		msg.getData().putString("action", result != null && result.a().equals("0") ? "succ" : "fail");
+		msg.getData().putString("action", result != null && result.getCode().equals("0") ? "succ" : "fail");
 		msg.sendToTarget();
 	}
 }

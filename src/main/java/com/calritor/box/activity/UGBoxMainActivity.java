@@ -267,14 +267,14 @@ public class UGBoxMainActivity extends UGBoxBaseActivity implements
 		if (action.equals("succ")) {
 			this.loadMoreButton.setText("\u70b9\u51fb\u6b64\u5904\u67e5\u770b\u66f4\u591a");
 			this.loadMoreProgress.setVisibility(View.GONE);
-			if (pageData.d() != null && pageData.d().size() > 0) {
-				loadedCount += pageData.d().size();
+			if (pageData.getGames() != null && pageData.getGames().size() > 0) {
+				loadedCount += pageData.getGames().size();
 				if (loadedCount >= totalCount)
 					listView.removeFooterView(loadMoreView);
 				List<String> adList;
 				AdManager.prepare();
-				adList = AdManager.insertAds(pageData.d());
-				listAdapter.setData(pageData.d(), adList);
+				adList = AdManager.insertAds(pageData.getGames());
+				listAdapter.setData(pageData.getGames(), adList);
 			}
 			listAdapter.notifyDataSetChanged();
 			footerController.setCount(loadedCount, totalCount);
@@ -286,9 +286,9 @@ public class UGBoxMainActivity extends UGBoxBaseActivity implements
 				footerController.setState(1);
 			} else {
 				if (pageData != null) {
-					if (pageData.a().equals("101001")
+					if (pageData.getCode().equals("101001")
 							|| pageData
-									.a()
+									.getCode()
 									.equals("201001")) {
 						this.loadMoreButton.setText("\u670d\u52a1\u5668\u7f51\u7edc\u7e41\u5fd9,\u8bf7\u7a0d\u540e\u518d\u8bd5");
 					} else {
@@ -317,20 +317,20 @@ public class UGBoxMainActivity extends UGBoxBaseActivity implements
 	private void showGameList() {
 		loadingText.setVisibility(View.GONE);
 
-		List games = recommendData.d();
+		List games = recommendData.getGames();
 		List<String> adList;
 		AdManager.prepare();
 		adList = AdManager.insertAds(games);
 
-		if (!TextUtils.isEmpty(recommendData.f())) {
-			enterText.setText(recommendData.f());
+		if (!TextUtils.isEmpty(recommendData.getEnterText())) {
+			enterText.setText(recommendData.getEnterText());
 		}
 		if (games != null && games.size() > 0) {
 
 			boolean hasCarousel = false;
 			boolean hasFooter = false;
 			loadedCount = games.size();
-			totalCount = Integer.parseInt(recommendData.b());
+			totalCount = Integer.parseInt(recommendData.getTotal());
 			footerController.setCount(loadedCount, totalCount);
 
 			hasCarousel = setupCarousel();
@@ -367,7 +367,7 @@ public class UGBoxMainActivity extends UGBoxBaseActivity implements
 	private boolean setupCarousel() {
 		View recommendHeadView = resourceHelper.inflateLayout(this,
 				"ug_box_homepage_lunbo");
-		List carousels = recommendData.e();
+		List carousels = recommendData.getCarousels();
 		recomPage = 1;
 
 		carouselLayout = (FrameLayout) resourceHelper.findView(this,
@@ -427,8 +427,8 @@ public class UGBoxMainActivity extends UGBoxBaseActivity implements
 			loadingText.setOnClickListener(new NetworkSettingsClickListener(this));
 		} else {
 			String message = "";
-			if (recommendData.a().equals("101001")
-					|| recommendData.a().equals("201001")) {
+			if (recommendData.getCode().equals("101001")
+					|| recommendData.getCode().equals("201001")) {
 				message = "\n\n\u670d\u52a1\u5668\u7f51\u7edc\u7e41\u5fd9,\u8bf7\u7a0d\u540e\u518d\u8bd5";
 			} else {
 				message = "\n\n\u5f53\u524d\u52a0\u8f7d\u4e0d\u7ed9\u529b,\u8bf7\u7a0d\u540e\u518d\u8bd5";
@@ -542,7 +542,7 @@ public class UGBoxMainActivity extends UGBoxBaseActivity implements
 		Button cancelDownBt = (Button) resourceHelper.findView(this,
 				"ug_box_point_cancel_down", linkView);
 
-		text.setText(recommendData.c());
+		text.setText(recommendData.getAppShopPrompt());
 
 		DialogClickListener dialogClickListener = new DialogClickListener(this,
 				cancelNowBt, downNowBt, content1, content2, cancelDownBt);
