@@ -72,14 +72,10 @@ public class UGBoxActCenterActivity extends UGBoxBaseActivity implements LoadMor
     	loadingText.setText("正在加载最新数据...");
     	titleText.setText(title);//标题显示“活动中心”
     	
-    	ResourceHelper.getInstance();
     	listView = (ListView)ResourceHelper.findView(this, "ug_box_listview", getWindow().getDecorView());//该列表视图里会显示活动的信息
-    	ResourceHelper.getInstance();
     	footerView = ResourceHelper.inflateLayout(this, "ug_box_loadmore_button_layout");//显示有一个可以加载更多的按钮
     	footerView.setBackgroundColor(Color.WHITE);
-    	ResourceHelper.getInstance();
     	progressBar = (ProgressBar)ResourceHelper.findView(this, "ux_game_loadmore_button_bar", footerView);//进度条
-    	ResourceHelper.getInstance();
     	loadMoreButton = (Button)ResourceHelper.findView(this, "ux_game_loadmore_button", footerView);
     	loadMoreButton.setText("点击此处查看更多");//按钮的文字显示
     	progressBar.setVisibility(View.GONE);//隐藏进度条
@@ -129,7 +125,6 @@ public class UGBoxActCenterActivity extends UGBoxBaseActivity implements LoadMor
 			listView.setOnScrollListener(new PauseOnScrollListener(ImageLoaderHelper.getImageLoader(this),
 					true, false, scrollHelper));
 			loadMoreHelper.setCount(loadedCount, total);
-			String loadstring="bt_more--" + loadMoreButton.isClickable() + "--" + loadMoreButton.isEnabled();
 		}else{
 			showEmptyState(result);
 		}
@@ -189,7 +184,6 @@ public class UGBoxActCenterActivity extends UGBoxBaseActivity implements LoadMor
 	public void showEmptyState(PageResult result) {
 		loadingText.setEnabled(true);
 		loadingText.setVisibility(View.VISIBLE);
-		ResourceHelper.getInstance();
 		if(ResourceHelper.getNetworkType(this).equals("_NO_NETWORK")){
 			loadingText.setText("\n\n网络未连接\n\n点击屏幕尝试设置网络连接");
 			loadingText.setOnClickListener(new NetworkSettingsClickListener(this));
@@ -204,7 +198,6 @@ public class UGBoxActCenterActivity extends UGBoxBaseActivity implements LoadMor
 	 * @param result 页面数据
 	 */
 	public void showErrorState(PageResult result) {
-		ResourceHelper.getInstance();
 		if(ResourceHelper.getNetworkType(this).equals("_NO_NETWORK")){
 			loadMoreButton.setText("网络未连接,点击此处设置网络连接");
 			progressBar.setVisibility(View.GONE);

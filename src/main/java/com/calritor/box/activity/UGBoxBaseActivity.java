@@ -33,20 +33,13 @@ public class UGBoxBaseActivity extends Activity{
 		// is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);  
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);//软键盘弹出时不调整布局
-		ResourceHelper.getInstance();
 		super.setContentView(ResourceHelper.inflateLayout(this, "ug_box_layout_base"));
-		ResourceHelper.getInstance();
 		// The lookups search the decor view, so they only work after setContentView above.
 		backButton = (LinearLayout)ResourceHelper.findView(this, "btn_head_back", getWindow().getDecorView());
-		ResourceHelper.getInstance();
 		titleText = (TextView)ResourceHelper.findView(this, "txt_head_title", getWindow().getDecorView());
-		ResourceHelper.getInstance();
 		headLayout = (RelativeLayout)ResourceHelper.findView(this, "layout_head", getWindow().getDecorView());
-		ResourceHelper.getInstance();
 		contentLayout = (LinearLayout)ResourceHelper.findView(this, "ug_box_content", getWindow().getDecorView());
-		ResourceHelper.getInstance();
 		loadingText = (TextView)ResourceHelper.findView(this, "ug_box_loading", getWindow().getDecorView());
-		ResourceHelper.getInstance();
 		rightTitleLayout = (LinearLayout) ResourceHelper.findView(this, "lay_title_right", getWindow().getDecorView());
 		// The right header area starts hidden; a subclass has to show it itself.
 		rightTitleLayout.setVisibility(View.GONE);

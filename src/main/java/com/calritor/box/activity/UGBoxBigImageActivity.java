@@ -30,12 +30,9 @@ public class UGBoxBigImageActivity extends Activity {
 	private DisplayImageOptions displayOptions;//初始化显示选择
     
 	private void initViews(){
-		ResourceHelper.getInstance();
 		rootLayout = (RelativeLayout)ResourceHelper.inflateLayout(this, "ug_box_big_img");
 		setContentView(rootLayout);
-		ResourceHelper.getInstance();
 		viewPager = (ViewPager)ResourceHelper.findView(this, "pager", rootLayout);
-		ResourceHelper.getInstance();
 		pointGroup = (ViewGroup)ResourceHelper.findView(this, "point_group", rootLayout);
 		
 		// Needs the "imgUrls" extra; getStringArrayExtra gives null when it is missing, and this
@@ -61,7 +58,6 @@ public class UGBoxBigImageActivity extends Activity {
 	private void initPoints(int pointSize){
 		if(pointGroup != null)
 			pointGroup.removeAllViews();
-		ResourceHelper.getInstance();
 		int pointSelectorId = ResourceHelper.getDrawableId(this, "ug_box_big_img_point_selector");
 		for(int i = 0; i < pointSize; i++){
 			ImageView imageView = new ImageView(this);

@@ -135,7 +135,6 @@ public class UGBoxDetailActivity extends UGBoxBaseActivity implements LoadMoreCa
 		
 		Intent intent = getIntent();
 		appId = intent.getStringExtra("appid");
-		intent = getIntent();
 		appKey = intent.getStringExtra("appkey");
 		
 		initialize();
@@ -301,7 +300,6 @@ public class UGBoxDetailActivity extends UGBoxBaseActivity implements LoadMoreCa
 		adInfo.setAppKey(appKey);
 		AdConfig adConfig = AdManager.getInstance().getAdConfig(adInfo);
 		if (adConfig != null) {
-			String msg = "---详情---pkgName = " + adConfig.packageName + " -- " + adConfig.appName;
 			downButton.setAd(adInfo);
 			if (adConfig != null) {
 				downButton.setConf(adConfig);
@@ -400,9 +398,9 @@ public class UGBoxDetailActivity extends UGBoxBaseActivity implements LoadMoreCa
 
 	private void handleDetailResult(DetailResponse response, int code, String msg) {
 		// Only these two codes act. Any other code leaves the loading text as it is.
-		if (code == -11) {
+		if (code == UiHandler.DETAIL_FAILED) {
 			showNetworkError(msg);
-		} else if (code == 11) {
+		} else if (code == UiHandler.DETAIL_LOADED) {
 		    bindDetail(response);
 		}
 	}
@@ -459,7 +457,6 @@ public class UGBoxDetailActivity extends UGBoxBaseActivity implements LoadMoreCa
 			rankAdapter.notifyDataSetChanged();
 			loadMoreHelper.setCount(loadedCount, totalCount);
 		} else if (key.equals("fail")) {
-			ResourceHelper resourceHelper = this.resourceHelper;
 			if (resourceHelper.getNetworkType(this).equals("_NO_NETWORK")) {
 				loadMoreButton.setText("网络未连接,点击此处设置网络连接");
 				loadMoreBar.setVisibility(View.GONE);
@@ -485,9 +482,9 @@ public class UGBoxDetailActivity extends UGBoxBaseActivity implements LoadMoreCa
 		loadMoreButton.setEnabled(true);
 	}
 
-	public static int setTabIndex(UGBoxDetailActivity activity, int s) {
+	public static int setTabIndex(UGBoxDetailActivity activity, int tabIndex) {
 		// Returns the value just assigned.
-		return activity.tabIndex = s;
+		return activity.tabIndex = tabIndex;
 	}
 
 	public static Handler getHandler(UGBoxDetailActivity activity) {

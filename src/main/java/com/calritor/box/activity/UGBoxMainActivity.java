@@ -471,12 +471,6 @@ public class UGBoxMainActivity extends UGBoxBaseActivity implements
 					0);
 		} else if (UGBoxSDKApi.PUBLISH_PACKAGE_TYPE == 3) {
 
-			String debugInfo = "---userName = " + SdkParams.getUserName(this)
-					+ " appId = " + SdkParams.getAppId(this) + " pkgname = "
-					+ SdkParams.getPackageName(this) + " versionCode = "
-					+ SdkParams.getVersionCode(this) + " versionName = "
-					+ SdkParams.getVersionName(this);
-
 			UGameSDKApi.getInstance().initSDK(UGBoxMainActivity.this);
 			UGameSDKApi.getInstance().box_start(UGBoxMainActivity.this,
 					SdkParams.getUserName(this), SdkParams.getAppId(this),

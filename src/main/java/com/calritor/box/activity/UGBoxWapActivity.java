@@ -168,8 +168,6 @@ public class UGBoxWapActivity extends UGBoxBaseActivity {
 				.append(SdkParams.getVersionCode(this))
 				.append("&fromtype=1");
 
-		String debugUrl = "---mUrl = " + mBuffer.toString();
-
 		return mBuffer.toString();
 
 	}
@@ -184,7 +182,7 @@ public class UGBoxWapActivity extends UGBoxBaseActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-		if (keyEvent.getKeyCode() == 4) {
+		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			switch (keyEvent.getAction()) {
 			case KeyEvent.ACTION_DOWN:
 				finish();
