@@ -351,10 +351,9 @@ public class SlideActivity extends KcBaseActivity {
 		rotateStartTime = System.currentTimeMillis();
 		long time = 60000;// 一分钟一周期
 		animation.setDuration(time);
-		// A repeat count of -1 repeats forever; with the linear interpolator the hand turns at a
-		// steady 6 degrees per second, which the elapsed-time arithmetic in the scene methods
-		// relies on.
-		animation.setRepeatCount(-1);
+		// It repeats forever; with the linear interpolator the hand turns at a steady 6 degrees per
+		// second, which the elapsed-time arithmetic in the scene methods relies on.
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setInterpolator(new LinearInterpolator());
 		view.startAnimation(animation);
 	}

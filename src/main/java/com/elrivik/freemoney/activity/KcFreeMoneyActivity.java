@@ -389,12 +389,12 @@ public class KcFreeMoneyActivity extends KcBaseActivity implements OnClickListen
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(this, "亲,请选择商品!", 0).show();
+				Toast.makeText(this, "亲,请选择商品!", Toast.LENGTH_SHORT).show();
 			}
 	
 	       }
 	       else {
-			Toast.makeText(this, "亲,请选择商品!", 0).show();
+			Toast.makeText(this, "亲,请选择商品!", Toast.LENGTH_SHORT).show();
 	       }
 
 	}

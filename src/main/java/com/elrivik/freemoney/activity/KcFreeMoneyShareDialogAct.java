@@ -122,7 +122,7 @@ public class KcFreeMoneyShareDialogAct extends Activity implements
 	            try {
 	            	sendSMS(freeMoney);
 				} catch (Exception e) {
-					Toast.makeText(this, "发送失败", 0).show();
+					Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
 				}finally{
 	            finish();
 				}
@@ -135,7 +135,7 @@ public class KcFreeMoneyShareDialogAct extends Activity implements
        					"WEIXIN_SHARE_IMAGE_LOCAL_URL")),
        					"");
 				} catch (Exception e) {
-					Toast.makeText(this, "分享失败", 0).show();
+					Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
 				}finally{
 	            finish();
 				}
